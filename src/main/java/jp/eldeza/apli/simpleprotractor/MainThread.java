@@ -45,13 +45,13 @@ public class MainThread extends Thread {
 	private Context context;	//コンテキスト
 
 	//ループ制御フラグ
-	private boolean loopFlg = true;
+	private volatile boolean loopFlg = true;
 
 	//画面遷移
 	private int scrn = SCRN_MAIN;
 
 	// UIスレッドのタイムアウトのときの処理中断フラグ
-	private boolean anrFlg = true;
+	private volatile boolean anrFlg = true;
 
 	/**
 	 * Last tapped point in screen pixels. mainProc shadows these names with locals, so it reads
