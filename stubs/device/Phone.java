@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Arrays;
 import jp.eldeza.apli.simpleprotractor.MainActivity;
 import jp.eldeza.apli.simpleprotractor.R;
 import org.junit.Test;
@@ -74,8 +74,8 @@ public class Phone {
 				default: throw new IllegalArgumentException("unknown step: " + step);
 			}
 			save(screen, n, step);
-			WebView web = phone.get().findViewById(R.id.webview);
-			if (step.startsWith("menu") && web != null) {
+			WebView web = step.startsWith("menu") ? phone.get().findViewById(R.id.webview) : null;
+			if (web != null) {
 				System.out.println("  url: " + shadowOf(web).getLastLoadedUrl()
 						+ ", JavaScript " + (web.getSettings().getJavaScriptEnabled() ? "on" : "off"));
 			}
