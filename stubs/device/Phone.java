@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import jp.eldeza.apli.simpleprotractor.MainActivity;
 import jp.eldeza.apli.simpleprotractor.R;
 import org.junit.Test;
@@ -49,9 +48,8 @@ public class Phone {
 		View view = mainView(phone.get());
 		Screen screen = Shadow.extract(view);
 		save(screen, 0, "launch");
-		List<String> words = Arrays.asList(System.getProperty("steps", "").trim().split("[\\s]+"));
-		int n = 1;
-		for (Iterator<String> it = words.iterator(); it.hasNext(); n++) {
+		Iterator<String> it = Arrays.asList(System.getProperty("steps", "").trim().split("\\s+")).iterator();
+		for (int n = 1; it.hasNext(); n++) {
 			String step = it.next();
 			if (step.isEmpty()) break;
 			switch (step) {

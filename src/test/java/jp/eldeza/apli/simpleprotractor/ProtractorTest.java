@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -59,8 +58,7 @@ public class ProtractorTest {
 
 	/** Whether p has at least half of each channel that color has, and little of the others. */
 	private static boolean like(int p, int color) {
-		int[] shift = {16, 8, 0};
-		for (int s : shift) {
+		for (int s : new int[] {16, 8, 0}) {
 			int want = (color >> s) & 0xff, got = (p >> s) & 0xff;
 			if (want == 0xff ? got < 120 : got > 60) return false;
 		}
