@@ -237,16 +237,16 @@ public class MainThread extends Thread {
 		line2.setStrokeWidth(5);
 		line2.setStyle(Paint.Style.STROKE);
 
-		Paint red1 = new Paint();
-		red1.setColor(Color.YELLOW);
-		red1.setTextSize(30);
+		Paint yellow = new Paint();
+		yellow.setColor(Color.YELLOW);
+		yellow.setTextSize(30);
 
-		Paint green1 = new Paint();
-		green1.setColor(Color.GREEN);
-		green1.setTextSize(30);
+		Paint green = new Paint();
+		green.setColor(Color.GREEN);
+		green.setTextSize(30);
 
-		Paint green2 = new Paint();
-		green2.setColor(Color.RED);
+		Paint red = new Paint();
+		red.setColor(Color.RED);
 
 		// ------------------------------------
 		// 背景描画
@@ -290,11 +290,11 @@ public class MainThread extends Thread {
 				double deg2 = 180 - deg1;
 
 				// Angles are printed unrounded.
-				canvas.drawText("角度(右側)：" + deg1 + "°", SCREEN_WIDTH/2 -200 , 140, red1);
-				canvas.drawText("角度(左側)：" + deg2 + "°", SCREEN_WIDTH/2 -200 , 200, green1);
+				canvas.drawText("角度(右側)：" + deg1 + "°", SCREEN_WIDTH/2 -200 , 140, yellow);
+				canvas.drawText("角度(左側)：" + deg2 + "°", SCREEN_WIDTH/2 -200 , 200, green);
 
 				//中心から半径になる線
-				canvas.drawLine(x, y, x + (float)(r * Math.cos(rad)), y + (float) (-r * Math.sin(rad)), green2);
+				canvas.drawLine(x, y, x + (float)(r * Math.cos(rad)), y + (float) (-r * Math.sin(rad)), red);
 
 		}  // switch (scrn)
 
