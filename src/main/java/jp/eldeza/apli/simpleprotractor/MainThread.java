@@ -129,7 +129,7 @@ public class MainThread extends Thread {
 				// Example: spf 0.016 gives a sleep of (long)9.984 = 9 ms. On the first frame
 				// lastTime is 0, so spf is large and there is no sleep.
 				if (spf < LIMITMINSPEED) sleep((long)(LIMITMINSPEED - spf));
-					lastTime = curTime;	//現在の時間に戻す
+				lastTime = curTime;	//現在の時間に戻す
 
 
 			} catch(Exception e) {
@@ -167,8 +167,6 @@ public class MainThread extends Thread {
 		//プレファレンス読み込み
 		tx = preferences.getFloat("tx", 0.0f);
 		ty = preferences.getFloat("ty", 0.0f);
-
-		return;
 
 	}
 
@@ -232,11 +230,6 @@ public class MainThread extends Thread {
 		line.setColor(Color.WHITE);
 		line.setTextSize(20);
 
-		Paint line2 = new Paint();
-		line2.setColor(Color.WHITE);
-		line2.setStrokeWidth(5);
-		line2.setStyle(Paint.Style.STROKE);
-
 		Paint yellow = new Paint();
 		yellow.setColor(Color.YELLOW);
 		yellow.setTextSize(30);
@@ -269,14 +262,13 @@ public class MainThread extends Thread {
 
 				//半径
 				double r = SCREEN_WIDTH;
-				double pi = Math.PI;
 
 				// Nineteen rays at 10° steps from 0° (right) to 180° (left). Sine is negated
 				// because screen y grows downward. Example: i=9 gives cos 0, sin -1, straight up.
 				for (int i = 0; i <= 18; i++) {
 
-					float tx = (float) Math.cos(pi * i/18);
-					float ty = (float) - Math.sin(pi * i/18);
+					float tx = (float) Math.cos(Math.PI * i/18);
+					float ty = (float) - Math.sin(Math.PI * i/18);
 
 					canvas.drawLine(x, y, x + (float)r * tx, y + (float)r * ty , line);
 
