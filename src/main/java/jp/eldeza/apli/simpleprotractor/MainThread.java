@@ -54,8 +54,7 @@ public class MainThread extends Thread {
 	private volatile boolean anrFlg = true;
 
 	/**
-	 * Last tapped point in screen pixels. mainProc shadows these names with locals, so it reads
-	 * them through this.
+	 * Last tapped point in screen pixels.
 	 */
 	private float	tx = 0.0f;
 	private float	ty = 0.0f;
@@ -267,10 +266,10 @@ public class MainThread extends Thread {
 				// because screen y grows downward. Example: i=9 gives cos 0, sin -1, straight up.
 				for (int i = 0; i <= 18; i++) {
 
-					float tx = (float) Math.cos(Math.PI * i/18);
-					float ty = (float) - Math.sin(Math.PI * i/18);
+					float dx = (float) Math.cos(Math.PI * i/18);
+					float dy = (float) - Math.sin(Math.PI * i/18);
 
-					canvas.drawLine(x, y, x + (float)r * tx, y + (float)r * ty , line);
+					canvas.drawLine(x, y, x + (float)r * dx, y + (float)r * dy , line);
 
 				} // for (int i = 0; i <= 18; i++)
 
