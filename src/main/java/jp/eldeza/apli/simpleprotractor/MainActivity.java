@@ -164,13 +164,13 @@ public class MainActivity extends Activity {
 			case 1:
 				// Replaces the protractor layout with the layout that holds the WebView.
 				setContentView(R.layout.main);
-				final WebView webView1 = (WebView) findViewById(R.id.webview);
+				final WebView webView1 = findViewById(R.id.webview);
 				webView1.loadUrl("https://apps.sample-developer.example/android_appli/ex/privacy_policy.html");
 				return true;
 
 			case 2:
 				setContentView(R.layout.main);
-				final WebView webView2 = (WebView) findViewById(R.id.webview);
+				final WebView webView2 = findViewById(R.id.webview);
 				// Only the home page gets JavaScript. The privacy policy loads with default
 				// settings.
 				webView2.getSettings().setJavaScriptEnabled(true);
